@@ -1,0 +1,23 @@
+package app.clock;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.velnelin.analogclock_7mobile.ActivityHelp;
+import com.velnelin.analogclock_7mobile.WidgetHelp;
+
+public final class HelpClickListener implements View.OnClickListener {
+    public final ActivityHelp activity;
+
+    public HelpClickListener(ActivityHelp activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Context context = activity;
+        // Starts WidgetHelp from the help activity's own context, so no new-task flag is needed.
+        context.startActivity(new Intent(context, WidgetHelp.class));
+    }
+}

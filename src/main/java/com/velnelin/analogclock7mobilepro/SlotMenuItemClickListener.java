@@ -1,0 +1,32 @@
+package com.velnelin.analogclock7mobilepro;
+
+import android.view.MenuItem;
+import android.widget.PopupMenu;
+
+public class SlotMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
+
+    public final SlotClickListener listener;
+
+    public SlotMenuItemClickListener(SlotClickListener listenerC) {
+        this.listener = listenerC;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        listener.activity.markChanged();
+        // the item id was set to the label position when the menu was built, so it is the slot
+        // value itself
+        listener.activity.state.settings.slotIndices[listener.slotIndex] = item.getItemId();
+        // a choice may sit in only one slot: every other slot holding the same value is reset to 0
+        // (empty). Choosing 0 changes nothing elsewhere.
+        for (int i = 0; i < listener.activity.state.settings.slotIndices.length; i++) {
+            if (listener.slotIndex != i &&
+                    listener.activity.state.settings.slotIndices[listener.slotIndex] ==
+                    listener.activity.state.settings.slotIndices[i]) {
+                listener.activity.state.settings.slotIndices[i] = 0; // no slot
+            }
+        }
+        listener.activity.refreshSlotLabels();
+        return false;
+    }
+}

@@ -1,0 +1,23 @@
+package com.velnelin.analogclock7mobilepro;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.velnelin.analogclock_7mobile.R;
+import com.yandex.mobile.ads.banner.BannerAdView;
+
+import j.b.a.c.e.n.b;
+
+/**
+ * Widget help screen. The layout must contain a BannerAdView with id yandex_view, or the cast
+ * fails.
+ */
+public class WidgetHelp extends Activity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.widget_help);
+        b.a((BannerAdView) findViewById(R.id.yandex_view), false);
+    }
+}
