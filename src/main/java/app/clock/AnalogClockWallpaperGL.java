@@ -17,8 +17,7 @@ import com.velnelin.analogclock_7mobile.WallpaperServiceGL;
 import java.util.Calendar;
 
 import tasks.ClockTickRunnable;
-import receivers.ConfigChangeReceiver;
-import actions.ClockActions;
+import receiver.ConfigChangeReceiver;
 
 /**
  * Live wallpaper engine that renders the clock through a GL surface view.
@@ -153,7 +152,7 @@ public final class AnalogClockWallpaperGL extends WallpaperService.Engine
         super.onVisibilityChanged(visible);
 
         if (visible) {
-            lastState.lastDrawn = -1;
+            lastState.cachedSize = -1;
             // The view is resumed before scheduleTick so its immediate updateClock render request
             // reaches a running view.
             glView.onResume();
@@ -176,8 +175,8 @@ public final class AnalogClockWallpaperGL extends WallpaperService.Engine
     public void onTouchEvent(MotionEvent event) {
         super.onTouchEvent(event);
         if (WidgetUtils.isDoubleTap(service.getApplicationContext(), event)) {
-            if (settings.doubleTapEnabled) {
-                ClockActions.onWallpaperDoubleTap();
+            if (settings.ttsDoubleTap) {
+                speech.Speaker.speak(service.getApplicationContext());
             }
         }
     }
@@ -194,7 +193,7 @@ public final class AnalogClockWallpaperGL extends WallpaperService.Engine
             renderer.drawBackground();
         }
 
-        lastState.lastDrawn = -1;
+        lastState.cachedSize = -1;
 
         // This restarts ticking in case the second hand was just enabled, and redraws at once if
         // visible.

@@ -15,7 +15,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
-import com.velnelin.analogclock_7mobile.WallpaperServiceMy;
+import com.velnelin.analogclock7mobilepro.WallpaperServiceMy;
 
 import java.io.File;
 
@@ -115,7 +115,7 @@ public final class BackgroundWallpaperEngine extends WallpaperService.Engine
         }
 
         // The drawn state is reset, but no redraw is posted from here.
-        drawState.lastDrawn = -1;
+        drawState.cachedSize = -1;
     }
 
     /**

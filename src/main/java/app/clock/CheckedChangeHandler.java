@@ -9,13 +9,12 @@ import android.provider.Settings;
 import android.widget.CompoundButton;
 import android.widget.Toast;
 
-import com.velnelin.analogclock_7mobile.ActivityWidgetConfig;
 import com.velnelin.analogclock_7mobile.R;
 import com.velnelin.analogclock_7mobile.ServiceTopmost;
 import com.velnelin.analogclock_7mobile.SetTopmost;
 
 /**
- * One listener for several switches, chosen by kind: 0 is the second hand, 1 is extraSwitch, and
+ * One listener for several switches, chosen by kind: 0 is the second hand, 1 is ttsDoubleTap, and
  * any other value is the topmost switch.
  */
 public final class CheckedChangeHandler implements CompoundButton.OnCheckedChangeListener {
@@ -32,16 +31,16 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (kind) {
             case 0:
-                ActivityWidgetConfig act = (ActivityWidgetConfig) activity;
-                // The second-hand change is wrapped in beginEdit/applyEdit, while case 1 only sets
+                ClockActivity act = (ClockActivity) activity;
+                // The second-hand change is wrapped in updateBackground/fadeOutBackground, while case 1 only sets
                 // the field.
-                act.beginEdit();
-                act.config.settings.showSecondHand = isChecked;
-                act.applyEdit();
+                act.updateBackground();
+                act.clock.settings.showSecondHand = isChecked;
+                act.fadeOutBackground();
                 break;
 
             case 1:
-                ((ActivityWidgetConfig) activity).config.settings.extraSwitch = isChecked;
+                ((ClockActivity) activity).clock.settings.ttsDoubleTap = isChecked;
                 break;
 
             default:

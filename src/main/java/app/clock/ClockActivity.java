@@ -16,7 +16,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
 import com.velnelin.analogclock_7mobile.R;
-import com.velnelin.analogclock_7mobile.ViewClock;
+import com.velnelin.analogclock7mobilepro.ViewClock;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -56,7 +56,7 @@ public abstract class ClockActivity extends Activity {
     public final void fadeOutBackground() {
         // Resetting cachedSize and invalidating redraws the clock beneath the snapshot that is
         // about to fade.
-        clock.face.cachedSize = -1;
+        clock.renderer.cachedSize = -1;
         clock.invalidate();
         if (animView != null) {
             // A linear fade from opaque to transparent over 750 ms.
@@ -156,7 +156,7 @@ public abstract class ClockActivity extends Activity {
     public final void onStart() {
         super.onStart();
         // Forces a fresh draw when the activity becomes visible again.
-        clock.face.cachedSize = -1;
+        clock.renderer.cachedSize = -1;
         // Starts the tick loop on the main thread. onStop removes it, so no ticks run while the
         // activity is hidden.
         handler.post(updateTask);
@@ -177,8 +177,8 @@ public abstract class ClockActivity extends Activity {
         // swipe start point.
         if (WidgetUtils.isDoubleTap(this, event)) {
             getApplicationContext();
-            if (clock.settings.speakOnDoubleTap) {
-                speech.Speaker.speak();
+            if (clock.settings.ttsDoubleTap) {
+                speech.Speaker.speak(getApplicationContext());
             }
         } else if (clock.finishOnSwipe) {
             switch (event.getActionMasked()) {

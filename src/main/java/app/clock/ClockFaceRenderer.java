@@ -61,9 +61,9 @@ public final class ClockFaceRenderer {
      */
     public static void drawImageOffset(Canvas cv, ClockSettings m, Bitmap i) {
         int s = i.getHeight(),
-                x = (cv.getWidth() - m.faceSize(i)) * m.offsetX / 200;
+                x = (cv.getWidth() - m.faceSize(i)) * m.dx / 200;
         x += (cv.getWidth() - s) / 2;
-        int y = (cv.getHeight() - m.faceSize(i)) * m.offsetY / 200;
+        int y = (cv.getHeight() - m.faceSize(i)) * m.dy / 200;
         y += (cv.getHeight() - s) / 2;
         cv.drawBitmap(i, x, y, null);
     }
@@ -181,8 +181,8 @@ public final class ClockFaceRenderer {
 
         // The slot index selects textOffsets, so there are at most four slots. Values 1 to 4 pick
         // weekday, battery, month and day, and any other value draws nothing.
-        for ( int i = 0; i < m.infoSlots.length; i++ ) {
-            switch(m.infoSlots[i]) {
+        for ( int i = 0; i < m.slotIndices.length; i++ ) {
+            switch(m.slotIndices[i]) {
                 case 4:
                     p.setTextSize(half / (m.useCustomFont ? 4 : 5));
                     str = (cal.get(Calendar.DAY_OF_MONTH))+"";
@@ -244,7 +244,7 @@ public final class ClockFaceRenderer {
         // These digit bounds are reused by the AM/PM code, so they must be measured after the time
         // text size is set.
         p.getTextBounds("0", 0, 1, textBounds);
-        if ( m.showTime ) {
+        if ( m.showDigitalClock ) {
             str = (use24Hour ? hour24Format : hour12Format).format(cal.getTime());
 
             String minutesStr = minuteFormat.format(cal.getTime());
@@ -380,7 +380,7 @@ public final class ClockFaceRenderer {
      */
     public Bitmap composeFrame(ClockSettings settings) {
         Bitmap result = baseBitmap;
-        if (!settings.showSeconds) {
+        if (!settings.showSecondHand) {
             return result;
         } else {
             overlayBitmap.eraseColor(Color.TRANSPARENT);

@@ -144,7 +144,7 @@ public final class ClockRenderer implements GLSurfaceView.Renderer {
                     recycleBitmaps();
                     frameBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
                     host.canvas.setBitmap(frameBitmap);
-                    host.lastState.resize(w, h);
+                    host.lastState.ensureBitmaps(w, h);
 
                     int pixelsCount;
                     if (pixelBuffer != null) {
@@ -221,7 +221,7 @@ public final class ClockRenderer implements GLSurfaceView.Renderer {
         h = frameBitmap.getHeight();
         // The wallpaper goes down first and the clock is drawn over it.
         this.host.canvas.drawBitmap(wallpaperBitmap, 0.f, 0.f, null);
-        ClockFace.drawFrame(this.host.canvas, this.host.settings, original);
+        ClockFaceRenderer.drawImageOffset(this.host.canvas, this.host.settings, original);
 
         pixelBuffer.rewind();
         // copyPixelsToBuffer advances the position, so it is rewound again and GL reads from the

@@ -36,17 +36,17 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 ColorPickerListener listener = (ColorPickerListener) pickerDialog.getActivity();
 
                 if (listener != null) {
-                    int viewId = pickerDialog.requestCode;
+                    int viewId = pickerDialog.m_requestCode;
                     int color = pickerDialog.currentColor();
                     SetColor setColor = (SetColor) listener;
-                    setColor.beginEdit();
+                    setColor.updateBackground();
                     // Only the color_1 request stores the colour. Other ids still refresh and
                     // apply the edit unchanged.
                     if (viewId == R.id.color_1) {
-                        setColor.config.settings.color1 = color;
+                        setColor.clock.settings.color = color;
                     }
-                    setColor.refreshColors();
-                    setColor.applyEdit();
+                    setColor.applyColorFilter();
+                    setColor.fadeOutBackground();
                 }
                 break;
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.velnelin.analogclock_7mobile.ActivityHelp;
-import com.velnelin.analogclock_7mobile.WidgetHelp;
+import com.velnelin.analogclock7mobilepro.WidgetHelp;
 
 public final class HelpClickListener implements View.OnClickListener {
     public final ActivityHelp activity;

@@ -18,7 +18,7 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
             speech.Speaker.ready = true;
             speech.Speaker.configure(this.context);
             if (speech.Speaker.pending) {
-                speech.Speaker.speak();
+                speech.Speaker.speak(this.context);
             }
         }
     }

@@ -10,17 +10,17 @@ import android.widget.CompoundButton;
 
 import com.velnelin.analogclock_7mobile.R;
 
-import clock.common.core.BaseSettingsActivity;
-import j.b.a.c.e.n.b;
-import j.b.a.c.e.r.d;
+import app.clock.ClockActivity;
+import app.clock.InterstitialAdHelper;
+import app.clock.WidgetUtils;
 
 import java.util.ArrayList;
 
 /**
  * Settings screen for the info slots and the digital clock, second hand and font toggles. Edits
- * change state.settings at once for the preview but reach preferences only when OK is pressed.
+ * change clock.settings at once for the preview but reach preferences only when OK is pressed.
  */
-public class SetShow extends BaseSettingsActivity {
+public class SetShow extends ClockActivity {
 
     // обработчик нажатия кнопки сохранения
     public void onClick(View v) {
@@ -30,24 +30,28 @@ public class SetShow extends BaseSettingsActivity {
                 .edit();
             // each slot is stored under "slot_0", "slot_1" and so on, and its value is a position
             // in slotLabels
-            for (int i = 0; i < state.settings.slotIndices.length; i++) {
-                editor.putInt("slot_" + i, state.settings.slotIndices[i]);
+            for (int i = 0; i < clock.settings.slotIndices.length; i++) {
+                editor.putInt("slot_" + i, clock.settings.slotIndices[i]);
             }
-            editor.putBoolean("show_digital_clock", state.settings.showDigitalClock);
-            editor.putBoolean("show_second_hand", state.settings.showSecondHand);
-            editor.putBoolean("digital_font", state.settings.digitalFont);
+            editor.putBoolean("show_digital_clock", clock.settings.showDigitalClock);
+            editor.putBoolean("show_second_hand", clock.settings.showSecondHand);
+            editor.putBoolean("digital_font", clock.settings.useCustomFont);
             // apply() commits in memory at once and writes to disk in the background, so finish()
             // does not wait for the write
             editor.apply();
-            d.a(this, 0);
-            b.a(this);
+            WidgetUtils.updateWidgets(this, 0);
+            InterstitialAdHelper.showAd(this);
             finish();
         }
     }
 
     @Override
+    public final int getLayoutId() {
+        return R.layout.set_show;
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
-        setContentView(R.layout.set_show);
         super.onCreate(savedInstanceState);
 
         // the list position is the value stored for a slot, so the order matters: 0 is the empty
@@ -60,7 +64,7 @@ public class SetShow extends BaseSettingsActivity {
         slotLabels.add(getString(R.string.pref_date));
         // buttons are found by the resource name "slot_<i>", so the layout needs one such button
         // per slot index; a missing one gives a null view and a crash on setOnClickListener
-        for (int i = 0; i < state.settings.slotIndices.length; i++) {
+        for (int i = 0; i < clock.settings.slotIndices.length; i++) {
             int id = getResources().
                 getIdentifier("slot_" + i, "id", getPackageName());
             Button button = (Button) findViewById(id);
@@ -70,39 +74,39 @@ public class SetShow extends BaseSettingsActivity {
         // values
         refreshSlotLabels();
         CheckBox showDigital = (CheckBox) findViewById(R.id.show_digital_clock);
-        showDigital.setChecked(state.settings.showDigitalClock);
+        showDigital.setChecked(clock.settings.showDigitalClock);
         // each toggle marks the screen changed and redraws the preview; nothing is saved until OK
         showDigital.setOnCheckedChangeListener(
             new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    markChanged();
-                    state.settings.showDigitalClock = isChecked;
-                    refreshPreview();
+                    updateBackground();
+                    clock.settings.showDigitalClock = isChecked;
+                    fadeOutBackground();
                 }
             }
         );
         CheckBox showSecond = (CheckBox) findViewById(R.id.show_second_hand);
-        showSecond.setChecked(state.settings.showSecondHand);
+        showSecond.setChecked(clock.settings.showSecondHand);
         showSecond.setOnCheckedChangeListener(
             new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    markChanged();
-                    state.settings.showSecondHand = isChecked;
-                    refreshPreview();
+                    updateBackground();
+                    clock.settings.showSecondHand = isChecked;
+                    fadeOutBackground();
                 }
             }
         );
         CheckBox digitalFont = (CheckBox) findViewById(R.id.digital_font);
-        digitalFont.setChecked(state.settings.digitalFont);
+        digitalFont.setChecked(clock.settings.useCustomFont);
         digitalFont.setOnCheckedChangeListener(
             new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    markChanged();
-                    state.settings.digitalFont = isChecked;
-                    refreshPreview();
+                    updateBackground();
+                    clock.settings.useCustomFont = isChecked;
+                    fadeOutBackground();
                 }
             }
         );
@@ -113,12 +117,12 @@ public class SetShow extends BaseSettingsActivity {
      * outside 0..slotLabels.size()-1 throws IndexOutOfBoundsException.
      */
     public void refreshSlotLabels() {
-        for (int i = 0; i < state.settings.slotIndices.length; i++) {
+        for (int i = 0; i < clock.settings.slotIndices.length; i++) {
             Button button = (Button) findViewById(getResources()
                 .getIdentifier("slot_" + i, "id", getPackageName()));
-            button.setText(slotLabels.get(state.settings.slotIndices[i]));
+            button.setText(slotLabels.get(clock.settings.slotIndices[i]));
         }
-        refreshPreview();
+        fadeOutBackground();
     }
 
     /**

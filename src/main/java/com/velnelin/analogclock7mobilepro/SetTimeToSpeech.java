@@ -14,18 +14,22 @@ import android.widget.Spinner;
 
 import com.velnelin.analogclock_7mobile.R;
 
-import clock.common.core.BaseSettingsActivity;
-import j.b.a.c.e.n.b;
+import app.clock.ClockActivity;
+import app.clock.InterstitialAdHelper;
 
-public class SetTimeToSpeech extends BaseSettingsActivity {
+public class SetTimeToSpeech extends ClockActivity {
 
     public Spinner intervalSpinner;
     public String[] intervalLabels;
     public int[] intervalValues;
 
     @Override
+    public final int getLayoutId() {
+        return R.layout.set_time_to_speech;
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
-        setContentView(R.layout.set_time_to_speech);
         super.onCreate(savedInstanceState);
 
         // entry 0 is never parsed and keeps value 0; every other entry must be an integer string,
@@ -47,7 +51,7 @@ public class SetTimeToSpeech extends BaseSettingsActivity {
                 intervalLabels[i] = intervalLabels[i] + " " + minuteKey + ".";
             }
             // a stored interval that matches no entry leaves position 0 selected
-            if (intervalValues[i] == state.settings.ttsInterval) {
+            if (intervalValues[i] == clock.settings.ttsInterval) {
                 minutePosition = i;
             }
         }
@@ -63,13 +67,13 @@ public class SetTimeToSpeech extends BaseSettingsActivity {
         intervalSpinner.setSelection(minutePosition);
 
         CheckBox byDoubleTap = (CheckBox) findViewById(R.id.by_double_tap);
-        byDoubleTap.setChecked(state.settings.ttsDoubleTap);
+        byDoubleTap.setChecked(clock.settings.ttsDoubleTap);
         byDoubleTap.setOnCheckedChangeListener(
                 new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         // kept in state only; it is saved when OK is pressed
-                        state.settings.ttsDoubleTap = isChecked;
+                        clock.settings.ttsDoubleTap = isChecked;
                     }
                 }
         );
@@ -83,9 +87,9 @@ public class SetTimeToSpeech extends BaseSettingsActivity {
             // saves the parsed number, not the label, for the selected position; position 0 saves
             // 0
             editor.putInt("tts_by_interval", intervalValues[intervalSpinner.getSelectedItemPosition()]);
-            editor.putBoolean("tts_double_tap", state.settings.ttsDoubleTap);
+            editor.putBoolean("tts_double_tap", clock.settings.ttsDoubleTap);
             editor.apply();
-            b.a(this);
+            InterstitialAdHelper.showAd(this);
             finish();
         }
     }
@@ -100,7 +104,7 @@ public class SetTimeToSpeech extends BaseSettingsActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.test:
-                b.c(this);
+                speech.Speaker.speak(this);
                 break;
             case R.id.settings: {
                 Intent intent = new Intent();

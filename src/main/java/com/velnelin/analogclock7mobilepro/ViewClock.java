@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import clock.common.core.ClockRenderer;
-import clock.common.core.ClockSettings;
+import app.clock.ClockFaceRenderer;
+import app.clock.ClockSettings;
 
 import java.util.Calendar;
 
@@ -18,8 +18,9 @@ import java.util.Calendar;
 public class ViewClock extends View {
 
     public boolean alignMode;
-    public ClockSettings clockState = new ClockSettings();
-    public ClockRenderer clockRenderer = new ClockRenderer();
+    public boolean finishOnSwipe;
+    public ClockSettings settings = new ClockSettings();
+    public ClockFaceRenderer renderer = new ClockFaceRenderer();
 
     @Override
     public void onDraw(Canvas canvas) {
@@ -28,11 +29,15 @@ public class ViewClock extends View {
         canvas.drawColor(0xFF000000);
         Calendar calendar = Calendar.getInstance();
         // the dial is rebuilt once per minute
-        if (calendar.get(Calendar.MINUTE) != clockRenderer.minute) {
-            clockRenderer.minute = calendar.get(Calendar.MINUTE);
-            clockRenderer.updateDial(context, clockRenderer.dialSet, clockState, false);
+        if (calendar.get(Calendar.MINUTE) != renderer.cachedSize) {
+            renderer.cachedSize = calendar.get(Calendar.MINUTE);
+            renderer.drawFace(context, renderer.baseBitmap, settings, false);
         }
-        clockRenderer.drawClock(canvas, clockState, clockRenderer.renderFace(clockState));
+        ClockFaceRenderer.drawImageOffset(canvas, settings, renderer.composeFrame(settings));
+    }
+
+    public ViewClock(Context context) {
+        this(context, null);
     }
 
     public ViewClock(Context context, AttributeSet attrs) {
@@ -45,13 +50,13 @@ public class ViewClock extends View {
             this.alignMode = true;
         }
         // settings are loaded with the align flag, so the tag must be checked first
-        clockState.loadSettings(context, alignMode);
+        settings.load(context, alignMode);
     }
 
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        clockRenderer.setSize(w, h);
+        renderer.ensureBitmaps(w, h);
     }
 
     @Override
@@ -64,8 +69,8 @@ public class ViewClock extends View {
                 case MotionEvent.ACTION_DOWN:
                 case MotionEvent.ACTION_MOVE:
                     // offset of the dial from the center, in percent of the free space
-                    clockState.touchX = Math.max(-100, Math.min(100, (x - getWidth() / 2) * 100 / ((getWidth() - clockState.dialSize(clockRenderer.dialSet)) / 2)));
-                    clockState.touchY = Math.max(-100, Math.min(100, (y - getHeight() / 2) * 100 / ((getHeight() - clockState.dialSize(clockRenderer.dialSet)) / 2)));
+                    settings.dx = Math.max(-100, Math.min(100, (x - getWidth() / 2) * 100 / ((getWidth() - settings.faceSize(renderer.baseBitmap)) / 2)));
+                    settings.dy = Math.max(-100, Math.min(100, (y - getHeight() / 2) * 100 / ((getHeight() - settings.faceSize(renderer.baseBitmap)) / 2)));
                     invalidate();
                     break;
             }

@@ -16,10 +16,8 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
-import clock.common.core.ClockRenderer;
-import clock.common.core.ClockSettings;
-import j.b.a.c.e.n.b;
-import j.b.a.c.e.r.d;
+import app.clock.ClockFaceRenderer;
+import app.clock.ClockSettings;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -38,7 +36,7 @@ public class WallpaperServiceMy extends WallpaperService {
 
         public final Handler handler = new Handler();
         public ClockSettings settings = new ClockSettings();
-        public ClockRenderer clockRenderer = new ClockRenderer();
+        public ClockFaceRenderer clockRenderer = new ClockFaceRenderer();
         public GestureDetector gestureDetector;
         public Point surfaceSize = new Point();
         /**
@@ -66,8 +64,8 @@ public class WallpaperServiceMy extends WallpaperService {
         // scales the user image to the surface size, cropping it to keep the aspect ratio
         public final void loadBackground() {
             // no image file or no surface size: falls through to the end and drops the background
-            if (d.a(getApplicationContext()).exists() && surfaceSize.x > 0 && surfaceSize.y > 0) {
-                File imagePath = d.a(getApplicationContext());
+            if (new File(getApplicationContext().getFilesDir(), "back.png").exists() && surfaceSize.x > 0 && surfaceSize.y > 0) {
+                File imagePath = new File(getApplicationContext().getFilesDir(), "back.png");
                 Bitmap source = null;
                 if (imagePath.exists()) {
                     try {
@@ -148,7 +146,7 @@ public class WallpaperServiceMy extends WallpaperService {
                 surfaceSize.x = newSurfaceSize.x;
                 surfaceSize.y = newSurfaceSize.y;
                 if (surfaceSize.x > 0 && surfaceSize.y > 0) {
-                    clockRenderer.setSize(surfaceSize.x, surfaceSize.y);
+                    clockRenderer.ensureBitmaps(surfaceSize.x, surfaceSize.y);
                     loadBackground();
                 }
             }
@@ -161,21 +159,21 @@ public class WallpaperServiceMy extends WallpaperService {
                 }
                 boolean refresh = false;
                 Calendar calendar = Calendar.getInstance();
-                // clockRenderer.minute is set to -1 on any preference change, so this branch also
+                // clockRenderer.cachedSize is set to -1 on any preference change, so this branch also
                 // forces a dial rebuild and redraw
-                if (calendar.get(Calendar.MINUTE) != clockRenderer.minute) {
+                if (calendar.get(Calendar.MINUTE) != clockRenderer.cachedSize) {
                     refresh = true;
-                    clockRenderer.updateDial(getApplicationContext(), clockRenderer.dialSet, settings, false);
+                    clockRenderer.drawFace(getApplicationContext(), clockRenderer.baseBitmap, settings, false);
                 } else if (settings.showSecondHand) {
-                    if (calendar.get(Calendar.SECOND) != clockRenderer.second) {
+                    if (calendar.get(Calendar.SECOND) != clockRenderer.cachedTheme) {
                         refresh = true;
                     }
                 }
                 if (refresh) {
-                    b.a(getApplicationContext(), settings);
-                    clockRenderer.minute = calendar.get(Calendar.MINUTE);
-                    clockRenderer.second = calendar.get(Calendar.SECOND);
-                    Bitmap resource = clockRenderer.renderFace(settings);
+                    speech.Speaker.announceInterval(getApplicationContext(), settings);
+                    clockRenderer.cachedSize = calendar.get(Calendar.MINUTE);
+                    clockRenderer.cachedTheme = calendar.get(Calendar.SECOND);
+                    Bitmap resource = clockRenderer.composeFrame(settings);
                     SurfaceHolder holder = getSurfaceHolder();
                     if (holder != null) {
                         Canvas canvas = null;
@@ -195,7 +193,7 @@ public class WallpaperServiceMy extends WallpaperService {
                             if (background != null) {
                                 canvas.drawBitmap(background, 0, 0, null);
                             }
-                            clockRenderer.drawClock(canvas, settings, resource);
+                            ClockFaceRenderer.drawImageOffset(canvas, settings, resource);
                             holder.unlockCanvasAndPost(canvas);
                         }
                     }
@@ -213,7 +211,7 @@ public class WallpaperServiceMy extends WallpaperService {
         @Override
         public void onCreate(SurfaceHolder surfaceHolder) {
             super.onCreate(surfaceHolder);
-            settings.loadSettings(getApplicationContext(), true);
+            settings.load(getApplicationContext(), true);
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             // registered here and unregistered in onDestroy; every change reloads the settings
             preferences.registerOnSharedPreferenceChangeListener(this);
@@ -259,7 +257,7 @@ public class WallpaperServiceMy extends WallpaperService {
                     Context context = getApplicationContext();
                     // the double tap does nothing unless the tts_double_tap preference is on
                     if (settings.ttsDoubleTap) {
-                        b.c(context);
+                        speech.Speaker.speak(context);
                     }
                     return false;
                 }
@@ -279,13 +277,13 @@ public class WallpaperServiceMy extends WallpaperService {
 
         @Override
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-            settings.loadSettings(getApplicationContext(), true);
+            settings.load(getApplicationContext(), true);
             // only these keys need the background image rebuilt; any key resets minute so the next
             // tick redraws
             if (key.equals("image_update") || key.equals("color_back")) {
                 needsBackgroundReload = true;
             }
-            clockRenderer.minute = -1;
+            clockRenderer.cachedSize = -1;
         }
 
         @Override

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.velnelin.analogclock_7mobile.R;
 import com.yandex.mobile.ads.banner.BannerAdView;
 
-import j.b.a.c.e.n.b;
+import app.clock.AdHelper;
 
 /**
  * Widget help screen. The layout must contain a BannerAdView with id yandex_view, or the cast
@@ -18,6 +18,6 @@ public class WidgetHelp extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.widget_help);
-        b.a((BannerAdView) findViewById(R.id.yandex_view), false);
+        AdHelper.loadBanner((BannerAdView) findViewById(R.id.yandex_view), false);
     }
 }

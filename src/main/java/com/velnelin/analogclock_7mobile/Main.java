@@ -26,6 +26,8 @@ import app.clock.CompatHelper;
 import app.clock.InterstitialAdHelper;
 import app.clock.WidgetUtils;
 
+import com.velnelin.analogclock7mobilepro.WidgetHelp;
+
 import receiver.ConfigChangeReceiver;
 
 /**
@@ -49,7 +51,7 @@ public class Main extends ClockActivity implements SharedPreferences.OnSharedPre
 		// Registration must always happen here, because onDestroy unregisters without a check and
 		// unregisterReceiver throws for a receiver that was never registered.
 		if (Build.VERSION.SDK_INT >= 31)
-			CompatHelper.registerReceiverApi31(this, configReceiver, new IntentFilter("ACTION_SET_WIDGET"));
+			CompatHelper.registerReceiverCompat(this, configReceiver, new IntentFilter("ACTION_SET_WIDGET"));
 		else
 			registerReceiver(configReceiver, new IntentFilter("ACTION_SET_WIDGET"));
 	}

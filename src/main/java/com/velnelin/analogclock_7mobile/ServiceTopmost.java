@@ -30,6 +30,8 @@ import app.clock.DragTouchListener;
 import app.clock.TopmostDoubleTapListener;
 import app.clock.TopmostGestureListener;
 
+import com.velnelin.analogclock7mobilepro.ViewClock;
+
 import receiver.ConfigChangeReceiver;
 
 /**
@@ -89,7 +91,6 @@ public class ServiceTopmost extends Service implements SharedPreferences.OnShare
 		PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(this);
 		// The channel must exist before the builder on API 26+ posts to it.
 		if (Build.VERSION.SDK_INT >= 26) {
-			CompatHelper.prepareChannel();
 			NotificationChannel channel = CompatHelper.createChannel(getString(R.string.topmost_clock));
 			NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			notificationManager.createNotificationChannel(channel);
@@ -152,7 +153,7 @@ public class ServiceTopmost extends Service implements SharedPreferences.OnShare
 		configFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
 		configFilter.addAction(Intent.ACTION_CONFIGURATION_CHANGED);
 		if (Build.VERSION.SDK_INT >= 34)
-			CompatHelper.registerReceiverApi34(this, configReceiver, configFilter);
+			CompatHelper.registerReceiverCompat(this, configReceiver, configFilter);
 		else
 			registerReceiver(configReceiver, configFilter);
 
@@ -181,7 +182,7 @@ public class ServiceTopmost extends Service implements SharedPreferences.OnShare
 	@Override
 	public final void onSharedPreferenceChanged(SharedPreferences sp, String key) {
 		// A size change only resizes and re-clamps the window. Any other key reloads settings and
-		// sets cachedState to -1 to force a full redraw.
+		// sets cachedSize to -1 to force a full redraw.
 		if (key.equals("topmost_size")) {
 			int size = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 					sp.getInt("topmost_size", 64), getResources().getDisplayMetrics()));
@@ -192,7 +193,7 @@ public class ServiceTopmost extends Service implements SharedPreferences.OnShare
 		} else {
 			clockView.settings.load(this, false);
 			clockView.settings.size = 100;
-			clockView.renderer.cachedState = -1;
+			clockView.renderer.cachedSize = -1;
 			clockView.invalidate();
 		}
 	}

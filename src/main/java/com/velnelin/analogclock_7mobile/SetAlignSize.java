@@ -5,14 +5,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.SeekBar;
 
-import app.clock.BaseOverlayActivity;
+import app.clock.ClockActivity;
 import app.clock.InterstitialAdHelper;
 import app.clock.WidgetUtils;
 
 /**
  * Adjusts clock size and offsets in a live preview. Nothing is stored until ok is pressed.
  */
-public class SetAlignSize extends BaseOverlayActivity implements SeekBar.OnSeekBarChangeListener {
+public class SetAlignSize extends ClockActivity implements SeekBar.OnSeekBarChangeListener {
 
 	public SeekBar sizeSeekBar;
 	public int minSize;
@@ -34,14 +34,14 @@ public class SetAlignSize extends BaseOverlayActivity implements SeekBar.OnSeekB
 				finish();
 				break;
 			case R.id.center_horizontal:
-				beginUpdate();
+				updateBackground();
 				clock.settings.dx = 0;
-				endUpdate();
+				fadeOutBackground();
 				break;
 			case R.id.center_vertical:
-				beginUpdate();
+				updateBackground();
 				clock.settings.dy = 0;
-				endUpdate();
+				fadeOutBackground();
 				break;
 		}
 	}
@@ -61,9 +61,9 @@ public class SetAlignSize extends BaseOverlayActivity implements SeekBar.OnSeekB
 
 	@Override
 	public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-		beginUpdate();
+		updateBackground();
 		clock.settings.size = sizeSeekBar.getProgress() + minSize;
-		endUpdate();
+		fadeOutBackground();
 	}
 
 	@Override

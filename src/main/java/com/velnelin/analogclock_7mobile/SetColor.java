@@ -32,7 +32,7 @@ public class SetColor extends ClockActivity implements ColorPickerListener {
 	}
 	
 	public final void applyColorFilter() {
-		int color = clock.settings.primaryColor;
+		int color = clock.settings.color;
 		for (Drawable d : ((Button) findViewById(R.id.color_1)).getCompoundDrawablesRelative()) {
 			if (d != null)
 				d.setColorFilter(new PorterDuffColorFilter(0xff000000 | color, PorterDuff.Mode.SRC_IN));
@@ -43,7 +43,7 @@ public class SetColor extends ClockActivity implements ColorPickerListener {
 		switch (v.getId()) {
 			case R.id.ok:
 				SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
-				editor.putInt("color_1", clock.settings.primaryColor);
+				editor.putInt("color_1", clock.settings.color);
 				editor.apply();
 				WidgetUtils.updateWidgets(this, 0);
 				InterstitialAdHelper.showAd(this);
@@ -53,7 +53,7 @@ public class SetColor extends ClockActivity implements ColorPickerListener {
 				// The button id doubles as the request code, so the picker result can be matched
 				// to this button.
 				int requestCode = v.getId();
-				int color = clock.settings.primaryColor;
+				int color = clock.settings.color;
 				String title = getString(R.string.pref_color_primary);
 				ColorPickerDialog dialog = new ColorPickerDialog();
 				Bundle bundle = new Bundle();

@@ -77,14 +77,14 @@ public class SetNightMode extends ClockActivity  {
 
 	/**
 	 * Loading would overwrite the unsaved night mode toggle, so it is kept across the load. A
-	 * cachedState of -1 forces the renderer to rebuild.
+	 * cachedSize of -1 forces the renderer to rebuild.
 	 */
 	public final void reloadNightMode() {
 		boolean is = clock.settings.nightMode;
 		clock.settings.load(this, false);
 		clock.settings.nightMode = is;
 		clock.settings.applyNightMode();
-		clock.renderer.cachedState = -1;
+		clock.renderer.cachedSize = -1;
 		clock.invalidate();
 	}
 
@@ -109,7 +109,7 @@ public class SetNightMode extends ClockActivity  {
 		// Registered in onResume and unregistered in onPause. The two must stay paired, because
 		// unregistering a receiver that is not registered throws.
 		if (Build.VERSION.SDK_INT >= 33)
-			CompatHelper.registerReceiverApi33(this, adminReceiver, new IntentFilter("ADMIN_UPDATE"));
+			CompatHelper.registerReceiverCompat(this, adminReceiver, new IntentFilter("ADMIN_UPDATE"));
 		else
 			registerReceiver(adminReceiver, new IntentFilter("ADMIN_UPDATE"));
 		// The admin state can change in system settings while this screen is away, so it is read

@@ -1,0 +1,7 @@
+package app.clock;
+
+/**
+ * Marks the activity that receives the colour picked in ColorPickerDialog.
+ */
+public interface ColorPickerListener {
+}

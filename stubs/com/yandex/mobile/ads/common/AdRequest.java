@@ -1,0 +1,15 @@
+// Stand-in for this class of the Yandex Mobile Ads SDK, written from this app's calls. It serves
+// no ads.
+package com.yandex.mobile.ads.common;
+
+public final class AdRequest {
+
+    AdRequest() {
+    }
+
+    public static final class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
