@@ -32,8 +32,8 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
         switch (kind) {
             case 0:
                 ClockActivity act = (ClockActivity) activity;
-                // The second-hand change is wrapped in updateBackground/fadeOutBackground, while case 1 only sets
-                // the field.
+                // The second-hand change is wrapped in updateBackground/fadeOutBackground, while case 1
+                // only sets the field.
                 act.updateBackground();
                 act.clock.settings.showSecondHand = isChecked;
                 act.fadeOutBackground();
