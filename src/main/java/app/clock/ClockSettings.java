@@ -8,8 +8,9 @@ import android.graphics.Color;
 import java.util.Random;
 
 /**
- * The clock's settings, read from the default shared preferences. Fields stay int or boolean so
- * that ClockActivity can save and restore them by reflection.
+ * The clock's settings, read from the default shared preferences. ClockActivity saves and restores
+ * the int and boolean fields by reflection; slotIndices is an int[], which it skips, so unsaved slot
+ * choices are not kept when the screen is recreated.
  */
 public final class ClockSettings {
     public int color;

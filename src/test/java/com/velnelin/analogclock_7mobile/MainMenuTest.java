@@ -52,7 +52,7 @@ public class MainMenuTest {
         Intent chooser = s.getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("Analog Clock 7\n\n" + PLAY, send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Analog clock\n\n" + PLAY, send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
