@@ -41,8 +41,9 @@ public abstract class WidgetUtils {
                 InputStream is = new FileInputStream(file);
                 try {
                     bmp = BitmapFactory.decodeStream(is, null, null);
-                    is.close();
                 } catch (OutOfMemoryError ignored) {
+                } finally {
+                    is.close();
                 }
             } catch (IOException ignored) {
             }

@@ -70,11 +70,14 @@ public class WallpaperServiceMy extends WallpaperService {
                 if (imagePath.exists()) {
                     try {
                         InputStream input = new FileInputStream(imagePath);
-                        source = BitmapFactory.decodeStream(input, null, null);
                         try {
-                            input.close();
-                        } catch (OutOfMemoryError | IOException ignore) {
-                            // the image is already decoded
+                            source = BitmapFactory.decodeStream(input, null, null);
+                        } finally {
+                            try {
+                                input.close();
+                            } catch (OutOfMemoryError | IOException ignore) {
+                                // a failed close leaves the decoded image as it is
+                            }
                         }
                     } catch (OutOfMemoryError | IOException ignore) {
                         // unreadable image: the current background is kept

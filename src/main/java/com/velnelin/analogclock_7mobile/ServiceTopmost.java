@@ -109,7 +109,7 @@ public class ServiceTopmost extends Service implements SharedPreferences.OnShare
 		}
 		layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
 				WindowManager.LayoutParams.WRAP_CONTENT,
-				Build.VERSION.SDK_INT > 26 ?
+				Build.VERSION.SDK_INT >= 26 ?
 						WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY :
 						WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
 				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.WindowManager;
@@ -21,6 +22,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatingClockTest {
@@ -66,5 +68,17 @@ public class FloatingClockTest {
         assertEquals(50, sp.getInt("topmost_x", -1));
         assertEquals(s.screenHeight - 128, sp.getInt("topmost_y", -1));
         assertFalse(wm.getViews().contains(s.clockView));
+    }
+
+    @Test
+    public void windowUsesOverlayTypeFromApi26() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 26);
+        try {
+            ServiceTopmost s = Robolectric.buildService(ServiceTopmost.class).create().get();
+            assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, s.layoutParams.type);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 }
