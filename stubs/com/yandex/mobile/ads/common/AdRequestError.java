@@ -3,13 +3,4 @@
 package com.yandex.mobile.ads.common;
 
 public class AdRequestError {
-    public final String description;
-
-    public AdRequestError(String description) {
-        this.description = description;
-    }
-
-    public String getDescription() {
-        return description;
-    }
 }

@@ -7,11 +7,9 @@ import android.content.Context;
 import com.yandex.mobile.ads.common.AdRequestConfiguration;
 
 public final class InterstitialAdLoader {
-    public final Context context;
     public InterstitialAdLoadListener listener;
 
     public InterstitialAdLoader(Context context) {
-        this.context = context;
     }
 
     public void setAdLoadListener(InterstitialAdLoadListener listener) {
