@@ -50,7 +50,7 @@ public final class ConfigChangeReceiver extends BroadcastReceiver {
                         service.windowManager.updateViewLayout(service.clockView, service.layoutParams);
                         break;
                     default:
-                        service.clockView.renderer.cachedSize = -1;
+                        service.clockView.renderer.drawnMinute = -1;
                         service.clockView.invalidate();
                 }
                 break;
@@ -59,7 +59,7 @@ public final class ConfigChangeReceiver extends BroadcastReceiver {
                 break;
             case 7:
                 AnalogClockWallpaperGL engine = (AnalogClockWallpaperGL) target;
-                engine.lastState.cachedSize = -1;
+                engine.faceRenderer.drawnMinute = -1;
                 engine.scheduleTick();
                 break;
         }

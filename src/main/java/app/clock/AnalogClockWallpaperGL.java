@@ -29,9 +29,9 @@ public final class AnalogClockWallpaperGL extends WallpaperService.Engine
     public final Handler handler = new Handler();
     public final ClockSettings settings = new ClockSettings();
 
-    public final ClockFaceRenderer lastState = new ClockFaceRenderer();
+    public final ClockFaceRenderer faceRenderer = new ClockFaceRenderer();
     public final Canvas canvas = new Canvas();
-    public int state = 1;
+    public int downscale = 1;
 
     public ClockGLView glView;
     public ClockRenderer renderer;
@@ -152,7 +152,7 @@ public final class AnalogClockWallpaperGL extends WallpaperService.Engine
         super.onVisibilityChanged(visible);
 
         if (visible) {
-            lastState.cachedSize = -1;
+            faceRenderer.drawnMinute = -1;
             // The view is resumed before scheduleTick so its immediate updateClock render request
             // reaches a running view.
             glView.onResume();
@@ -193,7 +193,7 @@ public final class AnalogClockWallpaperGL extends WallpaperService.Engine
             renderer.drawBackground();
         }
 
-        lastState.cachedSize = -1;
+        faceRenderer.drawnMinute = -1;
 
         // This restarts ticking in case the second hand was just enabled, and redraws at once if
         // visible.

@@ -32,7 +32,7 @@ public final class BackgroundWallpaperEngine extends WallpaperService.Engine
     public final Handler handler = new Handler();
     public final ClockSettings settings = new ClockSettings();
 
-    public final ClockFaceRenderer drawState = new ClockFaceRenderer();
+    public final ClockFaceRenderer faceRenderer = new ClockFaceRenderer();
     public Bitmap background;
     public GestureDetector gestureDetector;
 
@@ -115,7 +115,7 @@ public final class BackgroundWallpaperEngine extends WallpaperService.Engine
         }
 
         // The drawn state is reset, but no redraw is posted from here.
-        drawState.cachedSize = -1;
+        faceRenderer.drawnMinute = -1;
     }
 
     /**

@@ -54,9 +54,9 @@ public abstract class ClockActivity extends Activity {
     }
 
     public final void fadeOutBackground() {
-        // Resetting cachedSize and invalidating redraws the clock beneath the snapshot that is
+        // Resetting drawnMinute and invalidating redraws the clock beneath the snapshot that is
         // about to fade.
-        clock.renderer.cachedSize = -1;
+        clock.renderer.drawnMinute = -1;
         clock.invalidate();
         if (animView != null) {
             // A linear fade from opaque to transparent over 750 ms.
@@ -156,7 +156,7 @@ public abstract class ClockActivity extends Activity {
     public final void onStart() {
         super.onStart();
         // Forces a fresh draw when the activity becomes visible again.
-        clock.renderer.cachedSize = -1;
+        clock.renderer.drawnMinute = -1;
         // Starts the tick loop on the main thread. onStop removes it, so no ticks run while the
         // activity is hidden.
         handler.post(updateTask);

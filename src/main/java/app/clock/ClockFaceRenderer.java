@@ -35,8 +35,8 @@ public final class ClockFaceRenderer {
     public final SimpleDateFormat weekdayFormat;
     public final SimpleDateFormat monthFormat;
 
-    public int cachedSize = -1;
-    public int cachedTheme = -1;
+    public int drawnMinute = -1;
+    public int drawnSecond = -1;
     public Bitmap baseBitmap;
     public Bitmap overlayBitmap;
 
@@ -56,7 +56,7 @@ public final class ClockFaceRenderer {
 
     /**
      * The face is centred in a bitmap that is centred on the canvas, and the offsets shift it by
-     * up to half the spare room. With a canvas of 400, a bitmap of 300, a face of 200 and offsetX
+     * up to half the spare room. With a canvas of 400, a bitmap of 300, a face of 200 and dx
      * 100: 200*100/200 + 50 = 150, so the face touches the right edge.
      */
     public static void drawImageOffset(Canvas cv, ClockSettings m, Bitmap i) {
@@ -91,8 +91,8 @@ public final class ClockFaceRenderer {
                 baseBitmap = Bitmap.createBitmap(minBitmapSize, minBitmapSize, Bitmap.Config.ARGB_8888);
                 overlayBitmap = Bitmap.createBitmap(minBitmapSize, minBitmapSize, Bitmap.Config.ARGB_8888);
             }
-            // -1 matches no real size, so any cached face counts as stale.
-            cachedSize = -1;
+            // -1 matches no minute, so the face is drawn again on the next frame.
+            drawnMinute = -1;
         }
     }
 

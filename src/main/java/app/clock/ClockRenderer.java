@@ -20,7 +20,7 @@ import javax.microedition.khronos.opengles.GL11Ext;
 
 /**
  * Draws each frame into frameBitmap with a Canvas and uploads it as a texture. It then stretches
- * the result by host.state to fill the surface.
+ * the result by host.downscale to fill the surface.
  */
 public final class ClockRenderer implements GLSurfaceView.Renderer {
     public final AnalogClockWallpaperGL host;
@@ -92,8 +92,8 @@ public final class ClockRenderer implements GLSurfaceView.Renderer {
     }
 
     /**
-     * Also recycles lastState's bitmaps. lastState.resize must recreate them before a frame can be
-     * drawn.
+     * Also recycles faceRenderer's bitmaps. faceRenderer.ensureBitmaps must recreate them before a
+     * frame can be drawn.
      */
     public final void recycleBitmaps() {
         if (frameBitmap != null) {
@@ -104,13 +104,13 @@ public final class ClockRenderer implements GLSurfaceView.Renderer {
             wallpaperBitmap.recycle();
             wallpaperBitmap = null;
         }
-        if (host.lastState.baseBitmap != null) {
-            host.lastState.baseBitmap.recycle();
-            host.lastState.baseBitmap = null;
+        if (host.faceRenderer.baseBitmap != null) {
+            host.faceRenderer.baseBitmap.recycle();
+            host.faceRenderer.baseBitmap = null;
         }
-        if (host.lastState.overlayBitmap != null) {
-            host.lastState.overlayBitmap.recycle();
-            host.lastState.overlayBitmap = null;
+        if (host.faceRenderer.overlayBitmap != null) {
+            host.faceRenderer.overlayBitmap.recycle();
+            host.faceRenderer.overlayBitmap = null;
         }
     }
 
@@ -132,19 +132,19 @@ public final class ClockRenderer implements GLSurfaceView.Renderer {
     public final synchronized void onSurfaceChanged(GL10 gl, int width, int height) {
         this.gl.glViewport(0, 0, width, height);
 
-        // state is the downscale divisor. It runs 1, 2, 4 over the three attempts, so 1080x2400
+        // downscale is the size divisor. It runs 1, 2, 4 over the three attempts, so 1080x2400
         // becomes 540x1200, then 270x600.
-        host.state = 1;
+        host.downscale = 1;
         for (int i = 0; i < 3; i++) {
-            int w = width / host.state;
-            int h = height / host.state;
+            int w = width / host.downscale;
+            int h = height / host.downscale;
             // Sizes that divide down to zero are skipped without allocating.
             if (w > 0 && h > 0) {
                 try {
                     recycleBitmaps();
                     frameBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
                     host.canvas.setBitmap(frameBitmap);
-                    host.lastState.ensureBitmaps(w, h);
+                    host.faceRenderer.ensureBitmaps(w, h);
 
                     int pixelsCount;
                     if (pixelBuffer != null) {
@@ -177,7 +177,7 @@ public final class ClockRenderer implements GLSurfaceView.Renderer {
                 } catch (OutOfMemoryError e) {
                     // On out-of-memory, the divisor doubles and the partial bitmaps are freed
                     // before the smaller size is tried.
-                    host.state *= 2;
+                    host.downscale *= 2;
                     recycleBitmaps();
                     System.gc();
                 }
@@ -192,8 +192,8 @@ public final class ClockRenderer implements GLSurfaceView.Renderer {
             return;
         }
         // A solid red screen marks frames that cannot be drawn because something is missing.
-        if (frameBitmap == null || wallpaperBitmap == null || this.host.lastState.baseBitmap == null || this.host.lastState.overlayBitmap == null || pixelBuffer == null) {
-            draw_error_color();
+        if (frameBitmap == null || wallpaperBitmap == null || this.host.faceRenderer.baseBitmap == null || this.host.faceRenderer.overlayBitmap == null || pixelBuffer == null) {
+            drawErrorColor();
             return;
         }
 
@@ -204,19 +204,18 @@ public final class ClockRenderer implements GLSurfaceView.Renderer {
         // Here w is bytes per row, so this catches a buffer that does not match the current
         // bitmap.
         if (bytesCount != w * h) {
-            draw_error_color();
+            drawErrorColor();
             return;
         }
 
         Calendar calendar = Calendar.getInstance();
-        // The face bitmap is redrawn only when the minute changes. cachedSize holds the minute and
-        // cachedTheme holds the second.
-        if (calendar.get(Calendar.MINUTE) != this.host.lastState.cachedSize) {
-            this.host.lastState.drawFace(this.host.service.getApplicationContext(), this.host.lastState.baseBitmap, this.host.settings, false);
+        // The face bitmap is redrawn only when the minute changes.
+        if (calendar.get(Calendar.MINUTE) != this.host.faceRenderer.drawnMinute) {
+            this.host.faceRenderer.drawFace(this.host.service.getApplicationContext(), this.host.faceRenderer.baseBitmap, this.host.settings, false);
         }
-        this.host.lastState.cachedSize = calendar.get(Calendar.MINUTE);
-        this.host.lastState.cachedTheme = calendar.get(Calendar.SECOND);
-        Bitmap original = this.host.lastState.composeFrame(this.host.settings);
+        this.host.faceRenderer.drawnMinute = calendar.get(Calendar.MINUTE);
+        this.host.faceRenderer.drawnSecond = calendar.get(Calendar.SECOND);
+        Bitmap original = this.host.faceRenderer.composeFrame(this.host.settings);
         w = frameBitmap.getWidth();
         h = frameBitmap.getHeight();
         // The wallpaper goes down first and the clock is drawn over it.
@@ -231,10 +230,10 @@ public final class ClockRenderer implements GLSurfaceView.Renderer {
 
         this.gl.glTexSubImage2D(GL10.GL_TEXTURE_2D, 0, 0, 0, w, h, GL10.GL_RGBA,
                 GL10.GL_UNSIGNED_BYTE, pixelBuffer);
-        ((GL11Ext) this.gl).glDrawTexiOES(0, 0, 0, w * this.host.state, h * this.host.state);
+        ((GL11Ext) this.gl).glDrawTexiOES(0, 0, 0, w * this.host.downscale, h * this.host.downscale);
     }
 
-    private void draw_error_color() {
+    private void drawErrorColor() {
         this.gl.glClearColor(1, 0, 0, 1);
         this.gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
     }

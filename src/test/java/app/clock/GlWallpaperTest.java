@@ -74,7 +74,7 @@ public class GlWallpaperTest {
         assertEquals(Color.GREEN, frame.getPixel(98, 198));
 
         WidgetUtils.getPrefs(app).edit().putInt("color_1", 0x0000ff).commit();
-        assertEquals(-1, e.lastState.cachedSize);
+        assertEquals(-1, e.faceRenderer.drawnMinute);
         e.renderer.onDrawFrame(gl);
         frame.copyPixelsFromBuffer(up[0].rewind());
         ring = frame.getPixel(50, 57);
@@ -82,7 +82,7 @@ public class GlWallpaperTest {
 
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(-1, e.lastState.cachedSize);
+        assertEquals(-1, e.faceRenderer.drawnMinute);
 
         speech.Speaker.tts = null;
         speech.Speaker.ready = false;

@@ -29,8 +29,8 @@ public class ViewClock extends View {
         canvas.drawColor(0xFF000000);
         Calendar calendar = Calendar.getInstance();
         // the dial is rebuilt once per minute
-        if (calendar.get(Calendar.MINUTE) != renderer.cachedSize) {
-            renderer.cachedSize = calendar.get(Calendar.MINUTE);
+        if (calendar.get(Calendar.MINUTE) != renderer.drawnMinute) {
+            renderer.drawnMinute = calendar.get(Calendar.MINUTE);
             renderer.drawFace(context, renderer.baseBitmap, settings, false);
         }
         ClockFaceRenderer.drawImageOffset(canvas, settings, renderer.composeFrame(settings));

@@ -162,20 +162,20 @@ public class WallpaperServiceMy extends WallpaperService {
                 }
                 boolean refresh = false;
                 Calendar calendar = Calendar.getInstance();
-                // clockRenderer.cachedSize is set to -1 on any preference change, so this branch also
+                // clockRenderer.drawnMinute is set to -1 on any preference change, so this branch also
                 // forces a dial rebuild and redraw
-                if (calendar.get(Calendar.MINUTE) != clockRenderer.cachedSize) {
+                if (calendar.get(Calendar.MINUTE) != clockRenderer.drawnMinute) {
                     refresh = true;
                     clockRenderer.drawFace(getApplicationContext(), clockRenderer.baseBitmap, settings, false);
                 } else if (settings.showSecondHand) {
-                    if (calendar.get(Calendar.SECOND) != clockRenderer.cachedTheme) {
+                    if (calendar.get(Calendar.SECOND) != clockRenderer.drawnSecond) {
                         refresh = true;
                     }
                 }
                 if (refresh) {
                     speech.Speaker.announceInterval(getApplicationContext(), settings);
-                    clockRenderer.cachedSize = calendar.get(Calendar.MINUTE);
-                    clockRenderer.cachedTheme = calendar.get(Calendar.SECOND);
+                    clockRenderer.drawnMinute = calendar.get(Calendar.MINUTE);
+                    clockRenderer.drawnSecond = calendar.get(Calendar.SECOND);
                     Bitmap resource = clockRenderer.composeFrame(settings);
                     SurfaceHolder holder = getSurfaceHolder();
                     if (holder != null) {
@@ -286,7 +286,7 @@ public class WallpaperServiceMy extends WallpaperService {
             if (key.equals("image_update") || key.equals("color_back")) {
                 needsBackgroundReload = true;
             }
-            clockRenderer.cachedSize = -1;
+            clockRenderer.drawnMinute = -1;
         }
 
         @Override

@@ -182,7 +182,7 @@ public class ServiceTopmost extends Service implements SharedPreferences.OnShare
 	@Override
 	public final void onSharedPreferenceChanged(SharedPreferences sp, String key) {
 		// A size change only resizes and re-clamps the window. Any other key reloads settings and
-		// sets cachedSize to -1 to force a full redraw.
+		// sets drawnMinute to -1 to force a full redraw.
 		if (key.equals("topmost_size")) {
 			int size = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 					sp.getInt("topmost_size", 64), getResources().getDisplayMetrics()));
@@ -193,7 +193,7 @@ public class ServiceTopmost extends Service implements SharedPreferences.OnShare
 		} else {
 			clockView.settings.load(this, false);
 			clockView.settings.size = 100;
-			clockView.renderer.cachedSize = -1;
+			clockView.renderer.drawnMinute = -1;
 			clockView.invalidate();
 		}
 	}

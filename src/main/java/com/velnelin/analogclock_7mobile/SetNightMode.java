@@ -77,14 +77,14 @@ public class SetNightMode extends ClockActivity  {
 
 	/**
 	 * Loading would overwrite the unsaved night mode toggle, so it is kept across the load. A
-	 * cachedSize of -1 forces the renderer to rebuild.
+	 * drawnMinute of -1 forces the renderer to rebuild.
 	 */
 	public final void reloadNightMode() {
 		boolean is = clock.settings.nightMode;
 		clock.settings.load(this, false);
 		clock.settings.nightMode = is;
 		clock.settings.applyNightMode();
-		clock.renderer.cachedSize = -1;
+		clock.renderer.drawnMinute = -1;
 		clock.invalidate();
 	}
 
