@@ -60,11 +60,11 @@ public abstract class ClockActivity extends Activity {
         clock.invalidate();
         if (animView != null) {
             // A linear fade from opaque to transparent over 750 ms.
-            AlphaAnimation o = new AlphaAnimation(1.f, 0.f);
-            o.setInterpolator(new LinearInterpolator());
-            o.setDuration(750);
-            o.setAnimationListener(new VisibilityAnimationListener(this));
-            animView.startAnimation(o);
+            AlphaAnimation fade = new AlphaAnimation(1.f, 0.f);
+            fade.setInterpolator(new LinearInterpolator());
+            fade.setDuration(750);
+            fade.setAnimationListener(new VisibilityAnimationListener(this));
+            animView.startAnimation(fade);
         }
     }
 

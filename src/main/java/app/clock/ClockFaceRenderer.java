@@ -59,13 +59,13 @@ public final class ClockFaceRenderer {
      * up to half the spare room. With a canvas of 400, a bitmap of 300, a face of 200 and dx
      * 100: 200*100/200 + 50 = 150, so the face touches the right edge.
      */
-    public static void drawImageOffset(Canvas cv, ClockSettings m, Bitmap i) {
-        int s = i.getHeight(),
-                x = (cv.getWidth() - m.faceSize(i)) * m.dx / 200;
+    public static void drawImageOffset(Canvas cv, ClockSettings m, Bitmap bitmap) {
+        int s = bitmap.getHeight(),
+                x = (cv.getWidth() - m.faceSize(bitmap)) * m.dx / 200;
         x += (cv.getWidth() - s) / 2;
-        int y = (cv.getHeight() - m.faceSize(i)) * m.dy / 200;
+        int y = (cv.getHeight() - m.faceSize(bitmap)) * m.dy / 200;
         y += (cv.getHeight() - s) / 2;
-        cv.drawBitmap(i, x, y, null);
+        cv.drawBitmap(bitmap, x, y, null);
     }
 
     /**

@@ -119,9 +119,9 @@ public final class ClockRenderer implements GLSurfaceView.Renderer {
         this.gl = gl;
         // One texture is created and stays bound for every frame. Clamping avoids edge bleeding.
         gl.glEnable(GL10.GL_TEXTURE_2D);
-        int[] txtr = new int[1];
-        this.gl.glGenTextures(1, txtr, 0);
-        this.gl.glBindTexture(GL10.GL_TEXTURE_2D, txtr[0]);
+        int[] textures = new int[1];
+        this.gl.glGenTextures(1, textures, 0);
+        this.gl.glBindTexture(GL10.GL_TEXTURE_2D, textures[0]);
         this.gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
         this.gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
         this.gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
@@ -215,12 +215,12 @@ public final class ClockRenderer implements GLSurfaceView.Renderer {
         }
         this.host.faceRenderer.drawnMinute = calendar.get(Calendar.MINUTE);
         this.host.faceRenderer.drawnSecond = calendar.get(Calendar.SECOND);
-        Bitmap original = this.host.faceRenderer.composeFrame(this.host.settings);
+        Bitmap frame = this.host.faceRenderer.composeFrame(this.host.settings);
         w = frameBitmap.getWidth();
         h = frameBitmap.getHeight();
         // The wallpaper goes down first and the clock is drawn over it.
         this.host.canvas.drawBitmap(wallpaperBitmap, 0.f, 0.f, null);
-        ClockFaceRenderer.drawImageOffset(this.host.canvas, this.host.settings, original);
+        ClockFaceRenderer.drawImageOffset(this.host.canvas, this.host.settings, frame);
 
         pixelBuffer.rewind();
         // copyPixelsToBuffer advances the position, so it is rewound again and GL reads from the

@@ -39,7 +39,7 @@ public final class NightModeCheckListener implements CompoundButton.OnCheckedCha
             default:
                 // With the admin off, OK asks for it; with it on, OK opens the security settings
                 // where it is turned off.
-                boolean isActive = SetNightMode.isAdminActive2(activity);
+                boolean isActive = SetNightMode.isAdminActive(activity);
                 new AlertDialog.Builder(activity)
                         .setMessage(isActive ? R.string.auto_block_off_message : R.string.auto_block_on_message)
                         .setPositiveButton(android.R.string.ok,

@@ -14,10 +14,10 @@ public class SlotClickListener implements View.OnClickListener {
     public final int buttonId;
     public final int slotIndex;
 
-    public SlotClickListener(SetShow activityC, int buttonIdC, int slotIndexC) {
-        this.activity = activityC;
-        this.buttonId = buttonIdC;
-        this.slotIndex = slotIndexC;
+    public SlotClickListener(SetShow activity, int buttonId, int slotIndex) {
+        this.activity = activity;
+        this.buttonId = buttonId;
+        this.slotIndex = slotIndex;
     }
 
     @Override

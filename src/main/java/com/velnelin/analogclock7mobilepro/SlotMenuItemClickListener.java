@@ -7,8 +7,8 @@ public class SlotMenuItemClickListener implements PopupMenu.OnMenuItemClickListe
 
     public final SlotClickListener listener;
 
-    public SlotMenuItemClickListener(SlotClickListener listenerC) {
-        this.listener = listenerC;
+    public SlotMenuItemClickListener(SlotClickListener listener) {
+        this.listener = listener;
     }
 
     @Override

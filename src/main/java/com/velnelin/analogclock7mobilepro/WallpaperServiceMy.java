@@ -107,17 +107,17 @@ public class WallpaperServiceMy extends WallpaperService {
                     if (scaleX > scaleY) { // source is wider
                         from.top = 0;
                         from.bottom = source.getHeight();
-                        int steal = Math.round(surfaceSize.x * scaleY);
-                        from.left = (source.getWidth() - steal) / 2;
-                        from.right = from.left + steal;
+                        int cropSize = Math.round(surfaceSize.x * scaleY);
+                        from.left = (source.getWidth() - cropSize) / 2;
+                        from.right = from.left + cropSize;
                     } else {
                         from.left = 0;
                         from.right = source.getWidth();
-                        int steal = Math.round(surfaceSize.y * scaleX);
-                        from.top = (source.getHeight() - steal) / 2;
-                        from.bottom = from.top + steal;
+                        int cropSize = Math.round(surfaceSize.y * scaleX);
+                        from.top = (source.getHeight() - cropSize) / 2;
+                        from.bottom = from.top + cropSize;
                     }
-                    // clamps the crop to the image, since rounding steal can overshoot by a pixel
+                    // clamps the crop to the image, since rounding cropSize can overshoot by a pixel
                     from.left = Math.max(from.left, 0);
                     from.top = Math.max(from.top, 0);
                     from.right = Math.min(from.right, source.getWidth());
@@ -176,7 +176,7 @@ public class WallpaperServiceMy extends WallpaperService {
                     speech.Speaker.announceInterval(getApplicationContext(), settings);
                     clockRenderer.drawnMinute = calendar.get(Calendar.MINUTE);
                     clockRenderer.drawnSecond = calendar.get(Calendar.SECOND);
-                    Bitmap resource = clockRenderer.composeFrame(settings);
+                    Bitmap frame = clockRenderer.composeFrame(settings);
                     SurfaceHolder holder = getSurfaceHolder();
                     if (holder != null) {
                         Canvas canvas = null;
@@ -196,7 +196,7 @@ public class WallpaperServiceMy extends WallpaperService {
                             if (background != null) {
                                 canvas.drawBitmap(background, 0, 0, null);
                             }
-                            ClockFaceRenderer.drawImageOffset(canvas, settings, resource);
+                            ClockFaceRenderer.drawImageOffset(canvas, settings, frame);
                             holder.unlockCanvasAndPost(canvas);
                         }
                     }

@@ -36,7 +36,7 @@ public class SetNightMode extends ClockActivity  {
 	/**
 	 * True when BroadcastReceiverDeviceAdmin is an active device admin.
 	 */
-	public static boolean isAdminActive2(Context c) {
+	public static boolean isAdminActive(Context c) {
 		DevicePolicyManager devicePolicyManager = (DevicePolicyManager) c.getSystemService(Context.DEVICE_POLICY_SERVICE);
 		ComponentName adminName = new ComponentName(c, BroadcastReceiverDeviceAdmin.class);
 		return devicePolicyManager.isAdminActive(adminName);
@@ -80,9 +80,9 @@ public class SetNightMode extends ClockActivity  {
 	 * drawnMinute of -1 forces the renderer to rebuild.
 	 */
 	public final void reloadNightMode() {
-		boolean is = clock.settings.nightMode;
+		boolean nightMode = clock.settings.nightMode;
 		clock.settings.load(this, false);
-		clock.settings.nightMode = is;
+		clock.settings.nightMode = nightMode;
 		clock.settings.applyNightMode();
 		clock.renderer.drawnMinute = -1;
 		clock.invalidate();
@@ -97,7 +97,7 @@ public class SetNightMode extends ClockActivity  {
 	}
 
 	public final void refreshAdminState() {
-		boolean isActive = isAdminActive2(this);
+		boolean isActive = isAdminActive(this);
 		((CheckBox) findViewById(R.id.auto_block_screen)).setChecked(isActive);
 		findViewById(R.id.admin_on_note).setVisibility(isActive ? View.VISIBLE : View.INVISIBLE);
 		findViewById(R.id.fake_auto_block_screen).setEnabled(true);
@@ -141,7 +141,7 @@ public class SetNightMode extends ClockActivity  {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request and result codes are ignored. Any returning result triggers the note when admin
 		// is active.
-		if (isAdminActive2(this)) {
+		if (isAdminActive(this)) {
 			WidgetUtils.showOnceDialog(this, "admin_on_note");
 		}
 	}
