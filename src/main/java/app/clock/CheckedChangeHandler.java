@@ -50,11 +50,10 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                 if (isChecked && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     SetTopmost setTopmost = (SetTopmost) activity;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(setTopmost)) {
-                        setTopmost = (SetTopmost) activity;
                         compoundButton.setChecked(false);
                         try {
                             setTopmost.startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-                                    Uri.parse("package:" + ((SetTopmost) activity).getPackageName())), 1);
+                                    Uri.parse("package:" + setTopmost.getPackageName())), 1);
                         } catch (ActivityNotFoundException e) {
                             // This covers devices that have no overlay permission screen.
                             Toast.makeText(setTopmost, R.string.not_supported, Toast.LENGTH_LONG).show();
@@ -67,9 +66,8 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                 // value.
                 WidgetUtils.getPrefs(setTopmost).edit().putBoolean("topmost_on", isChecked).apply();
                 ServiceTopmost.startIfEnabled(setTopmost);
-                setTopmost = (SetTopmost) activity;
                 setTopmost.sizeControl.setEnabled(setTopmost.topmostSwitch.isChecked());
-                ((SetTopmost) activity).findViewById(R.id.tv_size).setEnabled(((SetTopmost) activity).topmostSwitch.isChecked());
+                setTopmost.findViewById(R.id.tv_size).setEnabled(setTopmost.topmostSwitch.isChecked());
         }
     }
 

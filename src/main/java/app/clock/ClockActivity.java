@@ -176,7 +176,6 @@ public abstract class ClockActivity extends Activity {
         // A double tap takes precedence over swipe handling. That down event does not record a
         // swipe start point.
         if (WidgetUtils.isDoubleTap(this, event)) {
-            getApplicationContext();
             if (clock.settings.ttsDoubleTap) {
                 speech.Speaker.speak(getApplicationContext());
             }

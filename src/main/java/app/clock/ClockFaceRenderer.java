@@ -1,7 +1,6 @@
 package app.clock;
 
 import android.content.Context;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -17,10 +16,6 @@ import java.util.Calendar;
 import java.util.Locale;
 
 public final class ClockFaceRenderer {
-    static {
-        new IntentFilter("android.intent.action.BATTERY_CHANGED");
-    }
-
     public static Typeface customTypeface = null;
     public static final Typeface boldTypeface = Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD);
 
@@ -187,7 +182,7 @@ public final class ClockFaceRenderer {
                     p.setTextSize(half / (m.useCustomFont ? 4 : 5));
                     str = (cal.get(Calendar.DAY_OF_MONTH))+"";
                     p.getTextBounds("0", 0, 1, textBounds);
-                    charHeight = (float)textBounds.height();
+                    charHeight = textBounds.height();
                     drawOutlinedText(str, xy + half * textOffsets[i], xy + charHeight / 2);
                     break;
                 case 2:
@@ -199,7 +194,7 @@ public final class ClockFaceRenderer {
                         p.setTextSize(fontSize);
                     }
                     p.getTextBounds("0", 0, 1, textBounds);
-                    charHeight = (float)textBounds.height();
+                    charHeight = textBounds.height();
                     drawOutlinedText(str, xy + half*textOffsets[i], xy+charHeight/2);
                     break;
                 case 1:
@@ -217,7 +212,7 @@ public final class ClockFaceRenderer {
                         }
                     }
                     p.getTextBounds("0", 0, 1, textBounds);
-                    charHeight = (float)textBounds.height();
+                    charHeight = textBounds.height();
                     drawOutlinedText(str, xy + half * textOffsets[i], xy + charHeight/ 2);
                     break;
                 case 3:
@@ -234,7 +229,7 @@ public final class ClockFaceRenderer {
                         }
                     }
                     p.getTextBounds("0", 0, 1, textBounds);
-                    charHeight = (float)textBounds.height();
+                    charHeight = textBounds.height();
                     drawOutlinedText(str, xy + half * textOffsets[i], xy + charHeight/ 2);
             }
         }
@@ -265,12 +260,12 @@ public final class ClockFaceRenderer {
             if ( !use24Hour ) {
                 // AM|PM
                 p.setTextAlign(Paint.Align.LEFT);
-                float textHeight = (float)textBounds.height();
+                float textHeight = textBounds.height();
                 float textSize = p.getTextSize();
 
                 p.setTextSize(textSize/2);
                 p.getTextBounds("0", 0, 1, textBounds);
-                float subTextHeight = (float)textBounds.height();
+                float subTextHeight = textBounds.height();
 
                 str = "\u202f";
 
@@ -379,9 +374,8 @@ public final class ClockFaceRenderer {
      * a copy so the base stays free of it.
      */
     public Bitmap composeFrame(ClockSettings settings) {
-        Bitmap result = baseBitmap;
         if (!settings.showSecondHand) {
-            return result;
+            return baseBitmap;
         } else {
             overlayBitmap.eraseColor(Color.TRANSPARENT);
 

@@ -76,7 +76,6 @@ public final class ColorPickerDialog extends DialogFragment implements SeekBar.O
 	    blueSeek.getProgressDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
 	    blueSeek.getThumb().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
 		
-		dialogView.getResources().getDisplayMetrics();
 		int dpMin = getResources().getDimensionPixelSize(R.dimen.dp_min);
 		
 		LinearLayout presetLayout = ((LinearLayout)dialogView.findViewById(R.id.preset));
@@ -221,7 +220,7 @@ public final class ColorPickerDialog extends DialogFragment implements SeekBar.O
 			int newColor = colors[i];					   
 			View v = gl.getChildAt(i);
 			// The old tag is the start of the fade, so the first update fades in from transparent.
-			int oldColor = ((Integer)v.getTag()).intValue();
+			int oldColor = (Integer) v.getTag();
 							   
 			v.setTag(newColor);
 			v.setContentDescription(Integer.toHexString(newColor&0xffffff));

@@ -1,6 +1,5 @@
 package app.clock;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -16,8 +15,7 @@ public final class HelpClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Context context = activity;
         // Starts WidgetHelp from the help activity's own context, so no new-task flag is needed.
-        context.startActivity(new Intent(context, WidgetHelp.class));
+        activity.startActivity(new Intent(activity, WidgetHelp.class));
     }
 }

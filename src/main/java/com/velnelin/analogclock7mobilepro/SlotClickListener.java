@@ -26,8 +26,7 @@ public class SlotClickListener implements View.OnClickListener {
         for (int j = 0; j < activity.slotLabels.size(); j++) {
             popupMenu.getMenu().add(Menu.NONE, j, Menu.NONE, activity.slotLabels.get(j));
         }
-        SlotMenuItemClickListener menuListener = new SlotMenuItemClickListener(this);
-        popupMenu.setOnMenuItemClickListener(menuListener);
+        popupMenu.setOnMenuItemClickListener(new SlotMenuItemClickListener(this));
         popupMenu.show();
     }
 

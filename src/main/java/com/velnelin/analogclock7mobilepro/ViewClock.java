@@ -25,13 +25,12 @@ public class ViewClock extends View {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        Context context = getContext();
         canvas.drawColor(0xFF000000);
         Calendar calendar = Calendar.getInstance();
         // the dial is rebuilt once per minute
         if (calendar.get(Calendar.MINUTE) != renderer.drawnMinute) {
             renderer.drawnMinute = calendar.get(Calendar.MINUTE);
-            renderer.drawFace(context, renderer.baseBitmap, settings, false);
+            renderer.drawFace(getContext(), renderer.baseBitmap, settings, false);
         }
         ClockFaceRenderer.drawImageOffset(canvas, settings, renderer.composeFrame(settings));
     }

@@ -1,6 +1,5 @@
 package com.velnelin.analogclock7mobilepro;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -257,10 +256,9 @@ public class WallpaperServiceMy extends WallpaperService {
 
                 @Override
                 public boolean onDoubleTap(MotionEvent event) {
-                    Context context = getApplicationContext();
                     // the double tap does nothing unless the tts_double_tap preference is on
                     if (settings.ttsDoubleTap) {
-                        speech.Speaker.speak(context);
+                        speech.Speaker.speak(getApplicationContext());
                     }
                     return false;
                 }

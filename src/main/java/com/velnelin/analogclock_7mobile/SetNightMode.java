@@ -92,7 +92,7 @@ public class SetNightMode extends ClockActivity  {
 		WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
 		// The percentage becomes a window brightness, for example 30 gives 0.3. A value of -1
 		// returns control to the system brightness.
-		layoutParams.screenBrightness = clock.settings.isBrightnessAod ? ((float) clock.settings.brightnessAod) / 100f : -1.0f;
+		layoutParams.screenBrightness = clock.settings.isBrightnessAod ? clock.settings.brightnessAod / 100f : -1.0f;
 		getWindow().setAttributes(layoutParams);
 	}
 
