@@ -111,7 +111,7 @@ public final class ColorPickerDialog extends DialogFragment implements SeekBar.O
 			vi.setTag(0xff000000|PRESET_COLORS[i]);
 			vi.setOnClickListener(l);
 			vi.setContentDescription(Integer.toHexString(PRESET_COLORS[i]));
-			if ( Build.VERSION.SDK_INT >= 26 ) vi.setTooltipText(Integer.toHexString(PRESET_COLORS[i]));
+			if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ) vi.setTooltipText(Integer.toHexString(PRESET_COLORS[i]));
 			
 			// The first cell gets no left margin and every later cell gets a 1 dp gap.
 			if ( i == 0 ) presetLayout.addView(vi,params0);
@@ -224,7 +224,7 @@ public final class ColorPickerDialog extends DialogFragment implements SeekBar.O
 							   
 			v.setTag(newColor);
 			v.setContentDescription(Integer.toHexString(newColor&0xffffff));
-			if ( Build.VERSION.SDK_INT >= 26 ) v.setTooltipText(Integer.toHexString(newColor&0xffffff));
+			if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ) v.setTooltipText(Integer.toHexString(newColor&0xffffff));
 							   
 			GradientDrawable gd = (GradientDrawable)v.getBackground();
 				

@@ -12,9 +12,8 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
 
     @Override
     public final void onInit(int status) {
-        // 0 is TextToSpeech.SUCCESS. On any other status, ready stays unset and a pending request
-        // is not spoken here.
-        if (status == 0) {
+        // On any other status, ready stays unset and a pending request is not spoken here.
+        if (status == TextToSpeech.SUCCESS) {
             speech.Speaker.ready = true;
             speech.Speaker.configure(this.context);
             if (speech.Speaker.pending) {

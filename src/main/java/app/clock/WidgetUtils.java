@@ -3,6 +3,7 @@ package app.clock;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -52,9 +53,8 @@ public abstract class WidgetUtils {
     }
 
     public static SharedPreferences getPrefs(Context c) {
-        // Mode 0 is MODE_PRIVATE. The name matches the file that the default shared preferences
-        // use.
-        return c.getSharedPreferences(c.getPackageName() + "_preferences", 0);
+        // The name matches the file that the default shared preferences use.
+        return c.getSharedPreferences(c.getPackageName() + "_preferences", Context.MODE_PRIVATE);
     }
 
     public static void showOnceDialog(Activity context, String key) {
@@ -75,8 +75,8 @@ public abstract class WidgetUtils {
         int[] widgetIds = widgetId == 0 ? widgetManager.getAppWidgetIds(componentName) : new int[]{widgetId};
         // No broadcast is sent when no widgets are placed, but the preview is still refreshed.
         if (widgetIds.length > 0) {
-            Intent i = new Intent("android.appwidget.action.APPWIDGET_UPDATE", null, ctx, AppWidgetProviderMy.class);
-            i.putExtra("appWidgetIds", widgetIds);
+            Intent i = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE, null, ctx, AppWidgetProviderMy.class);
+            i.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, widgetIds);
             ctx.sendBroadcast(i);
         }
         updateWidgetPreview(ctx, false);
@@ -102,7 +102,7 @@ public abstract class WidgetUtils {
      * reported as a double tap does not reset lastTapTime.
      */
     public static boolean isDoubleTap(Context context, MotionEvent event) {
-        if (event.getActionMasked() == 0) {   // MotionEvent.ACTION_DOWN
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             int doubleTapSlop = ViewConfiguration.get(context).getScaledDoubleTapSlop();
             float dx = event.getX() - lastTouchX;
             lastTouchX = event.getX();
@@ -125,17 +125,16 @@ public abstract class WidgetUtils {
     }
 
     public static void updateWidgetPreview(Context ctx, boolean ifEmpty) {
-        // getWidgetPreview and setWidgetPreview exist only from API 35, so older devices skip
-        // this. Category 1 is the home-screen widget category.
-        if (Build.VERSION.SDK_INT >= 35) {
+        // getWidgetPreview and setWidgetPreview exist only from API 35, so older devices skip this.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             AppWidgetManager widgetManager = AppWidgetManager.getInstance(ctx);
             ComponentName componentName = new ComponentName(ctx.getPackageName(), AppWidgetProviderMy.class.getName());
             // With ifEmpty set, a preview is generated only when none is stored yet.
-            if (!ifEmpty || widgetManager.getWidgetPreview(componentName, null, 1) == null) {
+            if (!ifEmpty || widgetManager.getWidgetPreview(componentName, null, AppWidgetProviderInfo.WIDGET_CATEGORY_HOME_SCREEN) == null) {
                 RemoteViews rv = AppWidgetProviderMy.buildRemoteViews(ctx, 0, ctx.getResources().getDimensionPixelSize(R.dimen.widget_preview_size));
                 try {
                     // A rejected preview is ignored and leaves the stored preview as it was.
-                    widgetManager.setWidgetPreview(componentName, 1, rv);
+                    widgetManager.setWidgetPreview(componentName, AppWidgetProviderInfo.WIDGET_CATEGORY_HOME_SCREEN, rv);
                 } catch (IllegalArgumentException ignored) {
                 }
             }

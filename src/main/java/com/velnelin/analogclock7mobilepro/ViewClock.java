@@ -2,6 +2,7 @@ package com.velnelin.analogclock7mobilepro;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,7 +26,7 @@ public class ViewClock extends View {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        canvas.drawColor(0xFF000000);
+        canvas.drawColor(Color.BLACK);
         Calendar calendar = Calendar.getInstance();
         // the dial is rebuilt once per minute
         if (calendar.get(Calendar.MINUTE) != renderer.drawnMinute) {

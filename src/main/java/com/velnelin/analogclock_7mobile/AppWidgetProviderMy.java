@@ -34,7 +34,7 @@ public class AppWidgetProviderMy extends AppWidgetProvider {
         // The face's size in percent of the bitmap.
         settings.size = Integer.parseInt(WidgetUtils.getPrefs(ctx).getString("app_widget_size_percents", "100"));
         RemoteViews rv = new RemoteViews(ctx.getPackageName(), R.layout.widget);
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             ClockFaceRenderer renderer = new ClockFaceRenderer();
             Bitmap dial = Bitmap.createBitmap(sizePx, sizePx, Bitmap.Config.ARGB_8888);
             // true draws the face without hands

@@ -50,7 +50,7 @@ public class Main extends ClockActivity implements SharedPreferences.OnSharedPre
 		configReceiver = new ConfigChangeReceiver(3, this);
 		// Registration must always happen here, because onDestroy unregisters without a check and
 		// unregisterReceiver throws for a receiver that was never registered.
-		if (Build.VERSION.SDK_INT >= 31)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
 			CompatHelper.registerReceiverCompat(this, configReceiver, new IntentFilter("ACTION_SET_WIDGET"));
 		else
 			registerReceiver(configReceiver, new IntentFilter("ACTION_SET_WIDGET"));
@@ -141,7 +141,7 @@ public class Main extends ClockActivity implements SharedPreferences.OnSharedPre
 					// Pinning needs both the app flag and API 26+. Otherwise the instructions
 					// screen opens. The broadcast intent comes back to configReceiver, and
 					// FLAG_IMMUTABLE is required for PendingIntents from API 31.
-					if (ApplicationMy.isAppWidgetPinSupported && Build.VERSION.SDK_INT >= 26) { // supportAppWidgetPin
+					if (ApplicationMy.isAppWidgetPinSupported && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { // supportAppWidgetPin
 						AppWidgetManager m = AppWidgetManager.getInstance(this);
 						WidgetUpdater.requestPinAppWidget(m, new ComponentName(getPackageName(), AppWidgetProviderMy.class.getName()),
 								PendingIntent.getBroadcast(this, 0, new Intent("ACTION_SET_WIDGET"),
@@ -163,7 +163,7 @@ public class Main extends ClockActivity implements SharedPreferences.OnSharedPre
 					boolean isSuccess = false;
 					try {
 						intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
-						intent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT",
+						intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
 								new ComponentName(this, WallpaperServiceGL.class));
 						startActivityForResult(intent, 1);
 						isSuccess = true;

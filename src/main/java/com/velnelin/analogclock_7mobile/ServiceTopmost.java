@@ -63,13 +63,13 @@ public class ServiceTopmost extends Service implements SharedPreferences.OnShare
 	public static void startIfEnabled(Context context) {
 		if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("topmost_on", false)) {
 			if (!isRunning) {
-				if (Build.VERSION.SDK_INT > 22 && !Settings.canDrawOverlays(context)) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && !Settings.canDrawOverlays(context)) {
 					PreferenceManager.getDefaultSharedPreferences(context)
 							.edit().putBoolean("topmost_on", false).apply();
 					return;
 				}
 				// A foreground start on API 26+ obliges onCreate to call startForeground promptly.
-				if (Build.VERSION.SDK_INT >= 26)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 					CompatHelper.startForegroundService(context, new Intent(context, ServiceTopmost.class));
 				else
 					context.startService(new Intent(context, ServiceTopmost.class));
@@ -90,7 +90,7 @@ public class ServiceTopmost extends Service implements SharedPreferences.OnShare
 		isRunning = true;
 		PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(this);
 		// The channel must exist before the builder on API 26+ posts to it.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationChannel channel = CompatHelper.createChannel(getString(R.string.topmost_clock));
 			NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			notificationManager.createNotificationChannel(channel);
@@ -100,16 +100,16 @@ public class ServiceTopmost extends Service implements SharedPreferences.OnShare
 		notificationBuilder.setContentText(getString(R.string.topmost_clock));
 		// Below API 26 the service runs as a plain started service with no foreground
 		// notification.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			Notification notification = notificationBuilder.build();
-			if (Build.VERSION.SDK_INT >= 34)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
 				ForegroundServiceHelper.startForeground(this, notification);
 			else
 				startForeground(5, notification);
 		}
 		layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
 				WindowManager.LayoutParams.WRAP_CONTENT,
-				Build.VERSION.SDK_INT >= 26 ?
+				Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ?
 						WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY :
 						WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
 				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
@@ -152,7 +152,7 @@ public class ServiceTopmost extends Service implements SharedPreferences.OnShare
 		configFilter.addAction(Intent.ACTION_TIME_CHANGED);
 		configFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
 		configFilter.addAction(Intent.ACTION_CONFIGURATION_CHANGED);
-		if (Build.VERSION.SDK_INT >= 34)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
 			CompatHelper.registerReceiverCompat(this, configReceiver, configFilter);
 		else
 			registerReceiver(configReceiver, configFilter);

@@ -108,7 +108,7 @@ public class SetNightMode extends ClockActivity  {
 		super.onResume();
 		// Registered in onResume and unregistered in onPause. The two must stay paired, because
 		// unregistering a receiver that is not registered throws.
-		if (Build.VERSION.SDK_INT >= 33)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 			CompatHelper.registerReceiverCompat(this, adminReceiver, new IntentFilter("ADMIN_UPDATE"));
 		else
 			registerReceiver(adminReceiver, new IntentFilter("ADMIN_UPDATE"));
