@@ -91,7 +91,7 @@ public final class ClockFaceRenderer {
         }
     }
 
-    public void drawFace(Context ctx, Bitmap b, ClockSettings m, boolean updated) {
+    public void drawFace(Context ctx, Bitmap b, ClockSettings m, boolean withoutHands) {
         int s = m.faceSize(b);
         float xy = b.getHeight()/2f;
         // Clears the previous frame so that faint pixels left by the translucent rings do not
@@ -279,13 +279,13 @@ public final class ClockFaceRenderer {
 
         c.drawCircle(xy, xy, half/25, p);
 
-        if ( !updated ) {
+        if ( !withoutHands ) {
             drawHand(0, b, m, false);
             drawHand(1, b, m, false);
         }
     }
 
-    public void drawHand(int hand, Bitmap b, ClockSettings m, boolean preserve) {
+    public void drawHand(int hand, Bitmap b, ClockSettings m, boolean upright) {
         Canvas c = drawCanvas;
         c.setBitmap(b);
 
@@ -304,8 +304,8 @@ public final class ClockFaceRenderer {
         p.setFlags(Paint.ANTI_ALIAS_FLAG);
         p.setStrokeCap(Paint.Cap.ROUND);
 
-        // In preserve mode the hand points straight up at 0 degrees.
-        if ( !preserve )
+        // With upright set, the hand points straight up at 0 degrees.
+        if ( !upright )
             switch(hand) {
                 case 0:
                     // HOUR runs 0 to 11, and minutes move the hand between hours: at 3:30, 3.5*30

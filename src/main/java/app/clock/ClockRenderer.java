@@ -146,16 +146,16 @@ public final class ClockRenderer implements GLSurfaceView.Renderer {
                     host.canvas.setBitmap(frameBitmap);
                     host.faceRenderer.ensureBitmaps(w, h);
 
-                    int pixelsCount;
+                    int bytesCount;
                     if (pixelBuffer != null) {
                         pixelBuffer.rewind();
-                        pixelsCount = pixelBuffer.remaining();
+                        bytesCount = pixelBuffer.remaining();
                     } else {
-                        pixelsCount = 0;
+                        bytesCount = 0;
                     }
                     // The buffer is reused only if it holds exactly w*h*4 bytes, one RGBA byte
                     // quad per pixel.
-                    if (pixelBuffer == null || pixelsCount != w * h * 4) {
+                    if (pixelBuffer == null || bytesCount != w * h * 4) {
                         pixelBuffer = ByteBuffer.allocate(w * h * 4);
                     }
                     wallpaperBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);

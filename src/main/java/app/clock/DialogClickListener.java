@@ -21,9 +21,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public final int kind;
     public final Object target;
 
-    public DialogClickListener(int kind, Object o) {
+    public DialogClickListener(int kind, Object target) {
         this.kind = kind;
-        target = o;
+        this.target = target;
     }
 
     @Override

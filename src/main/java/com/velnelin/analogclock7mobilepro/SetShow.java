@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class SetShow extends ClockActivity {
 
-    // обработчик нажатия кнопки сохранения
+    // saves the edits when OK is pressed
     public void onClick(View v) {
         if (v.getId() == R.id.ok) {
             SharedPreferences.Editor editor = PreferenceManager.
